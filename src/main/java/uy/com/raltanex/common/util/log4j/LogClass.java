@@ -1,8 +1,8 @@
 package uy.com.raltanex.common.util.log4j;
 
 import org.apache.log4j.MDC;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
 
 /**
  * Clase empleada para realizar logueos por medio de la herramienta log4j de
@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 public class LogClass {
 
 	/**
-	 * Uses the Log4j 2 API. The MDC used below is from Log4j 1.x.
+	 * Uses the log4j 1.2 API, the same as the MDC below, so the MDC values reach its lines.
 	 */
 	private static final Logger logger = LogManager.getLogger(LogClass.class);
 	
