@@ -36,6 +36,9 @@ public class AuditFilter implements Filter {
 
 		LocalDateTime inicio = LocalDateTime.now();
 
+		//Borra el STATUS del contexto del hilo, que puede venir de un pedido anterior
+		AuditorManager.addStatusAudit("");
+
 		String metodo = "";
 		metodo = ((HttpServletRequest) request).getRequestURI();
 		// Keeps only the last two dot-separated segments of the URI. For "/app/x.y.z" this gives
@@ -76,8 +79,6 @@ public class AuditFilter implements Filter {
 		//Borra los HiddenParams del contexto del hilo
 		AuditorManager.addHiddenParams("");
 
-		// STATUS and EXCEPTION are never cleared here, so a value left on this thread by an
-		// earlier request is still read.
 		if (AuditorManager.getStatusAudit() != null && AuditorManager.getStatusAudit().equals("ERROR")) {
 			OKorERROR = "ERROR";
 			logException = AuditorManager.getExceptionAudit();
