@@ -21,10 +21,9 @@ public class DBLog {
     private static final Logger LOG = LogManager.getLogger(DBLog.class);
     private static DBLog instance;
     /**
-     * ds and conn are static, so every caller shares them.
+     * ds is static, so every caller shares it.
      */
     private static DataSource ds = null;
-    private static Connection conn = null;
     private static String datasource_url = "java:/jdbc/wsusageDS";
 
     private DBLog() {
@@ -72,11 +71,10 @@ public class DBLog {
         if (log_exception != null && log_exception.length() > 399) {
             log_exception = log_exception.substring(0, 399);
         }
+        Connection conn = null;
         PreparedStatement ps = null;
         try {
             if (ds != null) {
-                // Stored in the shared static field. The finally block below closes whatever conn
-                // holds at that moment.
                 conn = ds.getConnection();
                 String sql = "insert into auditoriaws_log(client_name, method_name, log_timestamp_inicio, log_timestamp_fin,"
                         + " log_user, log_ip, log_response, log_exception, log_parameters) values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
