@@ -1,0 +1,35 @@
+package uy.com.raltanex.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ResourceUtilsTest {
+
+	@Rule
+	public TemporaryFolder configDir = new TemporaryFolder();
+
+	@Test
+	public void leeElPropertiesDelDirectorioDeConfiguracion() throws Exception {
+		Files.write(new File(configDir.getRoot(), "x.properties").toPath(), "url=http://127.0.0.1/ws\n".getBytes());
+		System.setProperty("jboss.server.config.dir", configDir.getRoot().getPath());
+
+		assertEquals("http://127.0.0.1/ws", ResourceUtils.getFileConfigFromJbossConfigurationDir("x.properties").getString("url"));
+		assertNull(ResourceUtils.getFileConfigFromJbossConfigurationDir("falta.properties"));
+	}
+
+	@Test
+	public void daUnaConexionAbiertaPorJndi() throws Exception {
+		try (Connection conn = ResourceUtils.getConnectionDatasourceByJDNI("java:/jdbc/wsusageDS")) {
+			assertFalse(conn.isClosed());
+		}
+	}
+}
