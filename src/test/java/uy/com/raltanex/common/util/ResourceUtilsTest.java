@@ -19,10 +19,10 @@ public class ResourceUtilsTest {
 
 	@Test
 	public void leeElPropertiesDelDirectorioDeConfiguracion() throws Exception {
-		Files.write(new File(configDir.getRoot(), "x.properties").toPath(), "url=http://127.0.0.1/ws\n".getBytes());
+		Files.write(new File(configDir.getRoot(), "x.properties").toPath(), "sistema=wsusage\n".getBytes());
 		System.setProperty("jboss.server.config.dir", configDir.getRoot().getPath());
 
-		assertEquals("http://127.0.0.1/ws", ResourceUtils.getFileConfigFromJbossConfigurationDir("x.properties").getString("url"));
+		assertEquals("wsusage", ResourceUtils.getFileConfigFromJbossConfigurationDir("x.properties").getString("sistema"));
 		assertNull(ResourceUtils.getFileConfigFromJbossConfigurationDir("falta.properties"));
 	}
 
