@@ -58,43 +58,49 @@ public class AuditFilter implements Filter {
 		LOG.info("Metodo - " + metodo + " - Usuario - " + usuario);
 
 		// ejecuta el servicio
-		chain.doFilter(request, response);
-
-		// Logeamos Parametros
-		String params = "";
-		List<String> listExcludedParams = Arrays.asList(getExcludedParamsFromService());
-		Enumeration<String> e = req.getParameterNames();
-		for (int i = 0; e.hasMoreElements(); i++) {
-			String paramName = e.nextElement();
-			String paramValue = req.getParameter(paramName);
-			// A parameter is masked if its name is listed, or if its position in the enumeration
-			// (as "0", "1", ...) is listed.
-			if (listExcludedParams.contains(paramName) || listExcludedParams.contains(Integer.toString(i)))
-				params += paramName + "=*****;";
-			else
-				params += paramName + "=" + paramValue + ";";
-		}		
-		LOG.info("PARAMETROS: " + params);
+		try {
+			chain.doFilter(request, response);
+		} catch (IOException | ServletException | RuntimeException ex) {
+			// Un servicio que falla se audita como ERROR, con su excepcion
+			AuditorManager.addStatusAudit("ERROR");
+			AuditorManager.addExceptionAudit(ex);
+			throw ex;
+		} finally {
+			// Logeamos Parametros
+			String params = "";
+			List<String> listExcludedParams = Arrays.asList(getExcludedParamsFromService());
+			Enumeration<String> e = req.getParameterNames();
+			for (int i = 0; e.hasMoreElements(); i++) {
+				String paramName = e.nextElement();
+				String paramValue = req.getParameter(paramName);
+				// A parameter is masked if its name is listed, or if its position in the enumeration
+				// (as "0", "1", ...) is listed.
+				if (listExcludedParams.contains(paramName) || listExcludedParams.contains(Integer.toString(i)))
+					params += paramName + "=*****;";
+				else
+					params += paramName + "=" + paramValue + ";";
+			}		
+			LOG.info("PARAMETROS: " + params);
 		
-		//Borra los HiddenParams del contexto del hilo
-		AuditorManager.addHiddenParams("");
+			//Borra los HiddenParams del contexto del hilo
+			AuditorManager.addHiddenParams("");
 
-		if (AuditorManager.getStatusAudit() != null && AuditorManager.getStatusAudit().equals("ERROR")) {
-			OKorERROR = "ERROR";
-			logException = AuditorManager.getExceptionAudit();
+			if (AuditorManager.getStatusAudit() != null && AuditorManager.getStatusAudit().equals("ERROR")) {
+				OKorERROR = "ERROR";
+				logException = AuditorManager.getExceptionAudit();
+			}
+
+			// Logeamos Fin
+			LocalDateTime fin = LocalDateTime.now();
+			LOG.info("Metodo - " + metodo + " - Resultado - " + OKorERROR);
+			LOG.info("Metodo - " + metodo + " - Fecha Fin - " + fin);
+
+			// Enviamos todo a la BD.
+			DBLog.getInstance();
+			// Writes one row per request, also when the chain throws.
+			DBLog.info(req.getContextPath(), metodo, inicio, fin, usuario, request.getRemoteAddr(), OKorERROR, logException,
+					params);
 		}
-
-		// Logeamos Fin
-		LocalDateTime fin = LocalDateTime.now();
-		LOG.info("Metodo - " + metodo + " - Resultado - " + OKorERROR);
-		LOG.info("Metodo - " + metodo + " - Fecha Fin - " + fin);
-
-		// Enviamos todo a la BD.
-		DBLog.getInstance();
-		// Writes one row per request; a servlet exception from the chain skips this and all
-		// logging after the chain.
-		DBLog.info(req.getContextPath(), metodo, inicio, fin, usuario, request.getRemoteAddr(), OKorERROR, logException,
-				params);
 
 	}
 

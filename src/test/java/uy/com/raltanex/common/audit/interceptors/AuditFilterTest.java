@@ -1,11 +1,14 @@
 package uy.com.raltanex.common.audit.interceptors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.ServletException;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -60,5 +63,17 @@ public class AuditFilterTest {
 		assertEquals("ERROR", rows.get(0).get("log_response"));
 		assertTrue(rows.get(0).get("log_exception").startsWith("java.lang.IllegalStateException: sin saldo"));
 		assertEquals("OK", rows.get(1).get("log_response"));
+	}
+
+	@Test
+	public void auditaComoErrorElPedidoQueFalla() throws Exception {
+		assertThrows(ServletException.class, () -> filter.doFilter(request("/falla", "/falla/servicio"),
+				new MockHttpServletResponse(), (rq, rs) -> {
+					throw new ServletException("sin conexion");
+				}));
+
+		Map<String, String> row = TestContextFactory.rows("/falla").get(0);
+		assertEquals("ERROR", row.get("log_response"));
+		assertTrue(row.get("log_exception").startsWith("javax.servlet.ServletException: sin conexion"));
 	}
 }
