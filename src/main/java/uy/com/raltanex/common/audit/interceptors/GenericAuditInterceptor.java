@@ -39,6 +39,10 @@ public abstract class GenericAuditInterceptor extends HttpServlet {
 		// Pretransaccion
 		LocalDateTime inicio = LocalDateTime.now();
 
+		//Borra el STATUS del contexto del hilo, que puede venir de un llamado anterior
+		String statusAnterior = AuditorManager.getStatusAudit();
+		AuditorManager.addStatusAudit("");
+
 		Method method = context.getMethod();
 		Object result = null;
 		String logException = "";
@@ -104,6 +108,10 @@ public abstract class GenericAuditInterceptor extends HttpServlet {
 
 		} finally {
 			
+			//Devuelve al hilo un ERROR anterior, que el filtro o un llamado externo todavia auditan
+			if ("ERROR".equals(statusAnterior))
+				AuditorManager.addStatusAudit(statusAnterior);
+
 			// Logeamos Fin
 			LocalDateTime fin = LocalDateTime.now();
 			LOG.info("Metodo - " + method.getName() + " - Resultado - " + OKorERROR);

@@ -46,7 +46,10 @@ public class AuditInterceptorTest {
 	@Test
 	public void auditaElMetodoConParametrosExcluidos() throws Exception {
 		AuditorManager.addIpAddress("10.0.0.9");
+		// un ERROR que quedo en el hilo de un llamado anterior
+		AuditorManager.addStatusAudit("ERROR");
 		servicio.login("ana", "secreto");
+		assertEquals("ERROR", AuditorManager.getStatusAudit());
 		servicio.cambiar("ana", "secreto");
 
 		List<Map<String, String>> rows = TestContextFactory.rows("ServicioAuditado");
