@@ -56,12 +56,12 @@ public class LogClass {
 		}
 		MDC.put("msgRes", msgRes);
 		logger.error(formatMessage(parametros));
-		// Only msgRes is removed. "function" stays in the MDC of this thread for later log lines.
+		MDC.remove("function");
 		MDC.remove("msgRes");
 	}
 
 	/**
-	 * Only msgRes is removed. "function" and "usuario" remain set on this thread afterwards.
+	 * Clears every key it sets, so nothing leaks into later log lines on the same thread.
 	 */
 	public static void info(String function, String resultCode, String parametros, String msgRes, String usuario) {
 		MDC.put("function", function);
@@ -74,7 +74,9 @@ public class LogClass {
 		MDC.put("msgRes", msgRes);
 		MDC.put("usuario", usuario);
 		logger.error(formatMessage(parametros));
+		MDC.remove("function");
 		MDC.remove("msgRes");
+		MDC.remove("usuario");
 	}
 
 	/**
