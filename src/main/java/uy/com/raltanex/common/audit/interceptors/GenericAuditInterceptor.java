@@ -39,7 +39,7 @@ public abstract class GenericAuditInterceptor extends HttpServlet {
 		// Pretransaccion
 		LocalDateTime inicio = LocalDateTime.now();
 
-		//Borra el STATUS del contexto del hilo, que puede venir de un llamado anterior
+		//Guarda y borra el STATUS del contexto del hilo, que puede venir de un llamado anterior
 		String statusAnterior = AuditorManager.getStatusAudit();
 		AuditorManager.addStatusAudit("");
 
