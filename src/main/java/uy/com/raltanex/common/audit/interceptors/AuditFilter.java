@@ -39,8 +39,7 @@ public class AuditFilter implements Filter {
 		//Borra el STATUS del contexto del hilo, que puede venir de un pedido anterior
 		AuditorManager.addStatusAudit("");
 
-		String metodo = "";
-		metodo = ((HttpServletRequest) request).getRequestURI();
+		String metodo = req.getRequestURI();
 		// Keeps only the last two dot-separated segments of the URI. For "/app/x.y.z" this gives
 		// "y.z"; with fewer than three segments the whole URI is kept.
 		String[] valores = metodo.split("\\.");
