@@ -130,8 +130,7 @@ public abstract class GenericAuditInterceptor extends HttpServlet {
 	}
 
 	public InputStream findInClasspath(String fileName) {
-		InputStream is = this.getClass().getClassLoader().getResourceAsStream(fileName);
-		return is;
+		return this.getClass().getClassLoader().getResourceAsStream(fileName);
 	}
 
 	/**
